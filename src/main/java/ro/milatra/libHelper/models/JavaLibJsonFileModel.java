@@ -1,0 +1,36 @@
+package ro.milatra.libHelper.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class JavaLibJsonFileModel {
+	
+	private String source;
+	
+	private String destination;
+	
+	@SerializedName(value="download")
+	private ProgramModel [] programModel;
+	
+	public void setSource(String source) {
+		this.source = source;
+	}
+	
+	public void setDestionation(String destination) {
+		this.destination = destination;
+	}
+
+	public String getSource() {
+		return this.source;
+	}
+
+	public String getDestionation() {
+		return this.destination;
+	}
+
+	public List<ProgramModel> getProgramModels() {
+		return Arrays.asList(this.programModel);
+	}
+}
