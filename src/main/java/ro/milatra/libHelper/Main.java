@@ -51,6 +51,9 @@ public class Main {
 					JsonController jsonController = new JsonController(jsonFilePath);
 
 					String source = jsonController.getSourceDestination();
+					if (mainParameterParser.getSource() != null){//Catalogul din linia de comanda
+						source = mainParameterParser.getSource();
+					}
 					String libFolder = jsonController.getDestination();
 					List<String> downloadFiles = new ArrayList<String>() ; 
 

@@ -64,6 +64,10 @@ public class MainParameterParser {
 		}
 		else if ( this.args.size() == 0 )//Afisare usage
 			this.showUsage = true;
+		else if ( this.args.size() == 2 ){//Catalog pe server si fisier json
+			this.httpHost = this.args.get(0);
+			this.jsonFile = this.args.get(1);
+		}
 	}
 
 
