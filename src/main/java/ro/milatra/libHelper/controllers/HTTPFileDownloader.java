@@ -22,10 +22,10 @@ public class HTTPFileDownloader {
 		this.files = files;
 		
 		if (!new File(destination).exists()){
-			new File(destination).mkdir();	
+			new File(destination).mkdirs();	
 		}
 		
-		if (!this.source.startsWith("http://")){
+		if (!this.source.startsWith("http://") && !this.source.startsWith("https://")){
 			this.source = "http://" + this.source;
 		}
 		
@@ -70,13 +70,19 @@ public class HTTPFileDownloader {
 		FileOutputStream fout = null;
 		boolean isDownloaded = false; 
 		try {
-			in = new BufferedInputStream(new URL(urlString).openStream());
+			URLConnection conn = new URL(urlString).openConnection();
+			in = new BufferedInputStream(conn.getInputStream());
 			fout = new FileOutputStream(filename);
 
 			final byte data[] = new byte[1024];
 			int count;
+			long total = 0;
 			while ((count = in.read(data, 0, 1024)) != -1) {
 				fout.write(data, 0, count);
+				total += count;
+			}
+			if (conn.getContentLengthLong() > total){//Conexiunea s-a intrerupt
+				throw new IOException("Fisier incomplet: " + filename);
 			}
 			
 			isDownloaded = true;
@@ -87,6 +93,9 @@ public class HTTPFileDownloader {
 			}
 			if (fout != null) {
 				fout.close();
+				if (!isDownloaded){//Fisierul incomplet se sterge
+					new File(filename).delete();
+				}
 			}
 		}
 		

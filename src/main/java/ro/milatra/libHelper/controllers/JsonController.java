@@ -23,7 +23,9 @@ public class JsonController {
 	}
 
 	private void readJsonFile() throws JsonSyntaxException, IOException {
-		this.javaLibJsonFileModel = new Gson().fromJson(new BufferedReader(new FileReader(this.jsonFilePath)), JavaLibJsonFileModel.class);
+		try (BufferedReader reader = new BufferedReader(new FileReader(this.jsonFilePath))){
+			this.javaLibJsonFileModel = new Gson().fromJson(reader, JavaLibJsonFileModel.class);
+		}
 	}
 
 

@@ -12,7 +12,7 @@ public class JavaLibJsonFileModel {
 	private String destination;
 	
 	@SerializedName(value="download")
-	private ProgramModel [] programModel;
+	private ProgramModel [] programModel = new ProgramModel [0];
 	
 	public void setSource(String source) {
 		this.source = source;

@@ -2,6 +2,7 @@ package ro.milatra.libHelper.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProgramModel{
@@ -9,7 +10,7 @@ public class ProgramModel{
 	private String programName;
 	
 	@SerializedName(value="dependencies")
-	private List<String> dependencies;
+	private List<String> dependencies = new ArrayList<String>();
 
 	/**
 	 * @return the programName
