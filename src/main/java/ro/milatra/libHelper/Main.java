@@ -50,7 +50,7 @@ public class Main {
 
 					JsonController jsonController = new JsonController(jsonFilePath);
 
-					String source = jsonController.getSourceDestination();
+					String source = jsonController.getSource();
 					if (mainParameterParser.getSource() != null){//Catalogul din linia de comanda
 						source = mainParameterParser.getSource();
 					}

@@ -132,7 +132,7 @@ public class HTTPFileDownloader {
 		this.source = source;
 	}
 
-	public void setDownloadeFiles(List<String> downloadFiles) {
+	public void setDownloadFiles(List<String> downloadFiles) {
 		files = downloadFiles;
 	}
 

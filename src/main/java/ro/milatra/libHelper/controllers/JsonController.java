@@ -34,12 +34,12 @@ public class JsonController {
 	}
 
 
-	public String getSourceDestination() {
+	public String getSource() {
 		return this.javaLibJsonFileModel.getSource();
 	}
 
 
 	public String getDestination() {
-		return this.javaLibJsonFileModel.getDestionation();
+		return this.javaLibJsonFileModel.getDestination();
 	}
 }

@@ -91,7 +91,7 @@ public class MainParameterParser {
 	}
 
 
-	public String getFtpServer() {
+	public String getHttpHost() {
 		return this.httpHost;
 	}
 

@@ -12,13 +12,13 @@ public class JavaLibJsonFileModel {
 	private String destination;
 	
 	@SerializedName(value="download")
-	private ProgramModel [] programModel = new ProgramModel [0];
+	private ProgramModel [] programModels = new ProgramModel [0];
 	
 	public void setSource(String source) {
 		this.source = source;
 	}
 	
-	public void setDestionation(String destination) {
+	public void setDestination(String destination) {
 		this.destination = destination;
 	}
 
@@ -26,11 +26,11 @@ public class JavaLibJsonFileModel {
 		return this.source;
 	}
 
-	public String getDestionation() {
+	public String getDestination() {
 		return this.destination;
 	}
 
 	public List<ProgramModel> getProgramModels() {
-		return Arrays.asList(this.programModel);
+		return Arrays.asList(this.programModels);
 	}
 }
