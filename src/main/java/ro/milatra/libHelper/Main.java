@@ -7,7 +7,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +44,7 @@ public class Main {
 				}
 				else{
 					String jsonFilePath = mainParameterParser.getJsonFile();
-					Path path = Paths.get(jsonFilePath);
-					jsonFilePath = path.normalize().toString();
+					jsonFilePath = Paths.get(jsonFilePath).normalize().toString();
 
 					JsonController jsonController = new JsonController(jsonFilePath);
 

@@ -77,7 +77,7 @@ public class HTTPFileDownloader {
 			final byte data[] = new byte[1024];
 			int count;
 			long total = 0;
-			while ((count = in.read(data, 0, 1024)) != -1) {
+			while ((count = in.read(data, 0, data.length)) != -1) {
 				fout.write(data, 0, count);
 				total += count;
 			}
@@ -105,9 +105,7 @@ public class HTTPFileDownloader {
 	private boolean validateUrl(String link) { 
 		boolean isValid = false; 
 		try { 
-			URL url = new URL(link); 
-			URLConnection conn = url.openConnection(); 
-			conn.connect(); 
+			new URL(link).openConnection().connect(); 
 			isValid = true; 
 		} catch (MalformedURLException e) { 
 			isValid = false;

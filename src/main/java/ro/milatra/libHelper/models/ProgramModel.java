@@ -49,7 +49,6 @@ public class ProgramModel{
 	
 	@Override
 	public String toString() {
-		String data = "Program name: " + this.programName + "\nDependencies: " + this.dependencies;
-		return data;
+		return "Program name: " + this.programName + "\nDependencies: " + this.dependencies;
 	}	
 }
